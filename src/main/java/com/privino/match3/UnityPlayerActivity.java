@@ -178,11 +178,11 @@ public class UnityPlayerActivity extends Activity
 	 
 	protected void hideBottomUIMenu()
 	{
-		// Levels 12 to 18 receive View.GONE as a visibility flag, and 19 and above receive a fixed
-		// flag set. Levels 11 and below are left unchanged.
+		// Levels 12 to 18 hide the navigation and status bars, and 19 and above add the sticky
+		// immersive flag. Levels 11 and below are left unchanged.
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19)
 		{
-			getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		}
 		else if (Build.VERSION.SDK_INT >= 19)
 		{
