@@ -186,7 +186,7 @@ public class UnityPlayerActivity extends Activity
 		}
 		else if (Build.VERSION.SDK_INT >= 19)
 		{
-	        getWindow().getDecorView().setSystemUiVisibility(0x00001006);
+	        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
 		
 	}
