@@ -82,11 +82,11 @@ public class AdsManager {
     	nowShowData = new Date();
         // The cast applies to the millisecond difference before the division. For example, 90000
         // ms becomes 90 seconds.
-        int passedDay = (int) (nowShowData.getTime() - interAdShowData.getTime()) / 1000;
-        Log.e(TAG,"last Inter Ad show passed secend: " + passedDay);
+        int passedSeconds = (int) (nowShowData.getTime() - interAdShowData.getTime()) / 1000;
+        Log.e(TAG,"last Inter Ad show passed secend: " + passedSeconds);
         // Inside the cooldown an interaction ad is shown, otherwise a full-screen video
         int showDur = (isFirstTime) ? (60) : (180);
-		if(passedDay < showDur){
+		if(passedSeconds < showDur){
 			Interaction_AD.showInteraction();
 		} else {
 			FullScreenVideo_AD.showFullScreenAD(false);
