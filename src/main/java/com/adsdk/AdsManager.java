@@ -85,7 +85,7 @@ public class AdsManager {
         int passedSeconds = (int) (nowShowData.getTime() - interAdShowData.getTime()) / 1000;
         Log.e(TAG,"last Inter Ad show passed secend: " + passedSeconds);
         // Inside the cooldown an interaction ad is shown, otherwise a full-screen video
-        int showDur = (isFirstTime) ? (60) : (180);
+        int showDur = isFirstTime ? 60 : 180;
 		if(passedSeconds < showDur){
 			Interaction_AD.showInteraction();
 		} else {
