@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 
 import com.adsdk.AdsManager;
 import com.privino.hxcjzc.R;
@@ -539,10 +538,7 @@ public class UnityPlayerActivity extends Activity
 	    // Builds from the static activity, so it uses the most recently created instance.
 	    AlertDialog.Builder builder = new AlertDialog.Builder(UnityPlayerActivity.activity);
 	    builder.setIcon(R.drawable.app_icon);
-	    // The Button only serves to resolve app_name into text for the title.
-	    Button btn = new Button(activity);
-	    btn.setText(R.string.app_name);
-	    builder.setTitle("退出 "+btn.getText().toString()+"?");
+	    builder.setTitle("退出 "+activity.getString(R.string.app_name)+"?");
 	    builder.setPositiveButton("是", new  android.content.DialogInterface.OnClickListener() {
 	         
 	         public  void  onClick(DialogInterface dialog, int  which) {
