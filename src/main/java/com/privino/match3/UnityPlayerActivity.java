@@ -539,7 +539,7 @@ public class UnityPlayerActivity extends Activity
 	    AlertDialog.Builder builder = new AlertDialog.Builder(UnityPlayerActivity.activity);
 	    builder.setIcon(R.drawable.app_icon);
 	    builder.setTitle("退出 "+activity.getString(R.string.app_name)+"?");
-	    builder.setPositiveButton("是", new  android.content.DialogInterface.OnClickListener() {
+	    builder.setPositiveButton("是", new  DialogInterface.OnClickListener() {
 	         
 	         public  void  onClick(DialogInterface dialog, int  which) {
                  // The Unity callback runs on its own thread. The next lines finish the activity
@@ -554,7 +554,7 @@ public class UnityPlayerActivity extends Activity
                  android.os.Process.killProcess(android.os.Process.myPid());
 	         }
 	    });
-	    builder.setNegativeButton("否" ,  new  android.content.DialogInterface.OnClickListener() {
+	    builder.setNegativeButton("否" ,  new  DialogInterface.OnClickListener() {
 	         
 	         public  void  onClick(DialogInterface dialog, int  which) {
 	         }
