@@ -253,7 +253,7 @@ public class UnityPlayerActivity extends Activity
 	public void openUrl()
 	{
 		Intent i = new Intent();
-		i.setAction("android.intent.action.VIEW");
+		i.setAction(Intent.ACTION_VIEW);
 		Uri content_url;
 		switch(urlOpenIndex) {
 			case 0:
